@@ -47,6 +47,12 @@ public class AppActivity extends SigmaActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // The back key leads to the exit ad and the quit dialog.
+        SigmaAds.getInstance().requestExit();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         SigmaAds.getInstance().onPause();

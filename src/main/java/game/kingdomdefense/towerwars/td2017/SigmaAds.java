@@ -259,6 +259,8 @@ public class SigmaAds {
                 AdColony.setRewardListener(_rewardLister);
                 loadAdcolony();
             }
+
+            showSplash();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -512,7 +514,7 @@ public class SigmaAds {
     //
     // Exit
     //
-    private void requestExit() {
+    public void requestExit() {
         try {
             // Exit shows the interstitial first if loaded, else asks directly; on any error the
             // activity just finishes.

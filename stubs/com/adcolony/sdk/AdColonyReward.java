@@ -1,0 +1,14 @@
+// Stand-in for AdColony's reward: the zone whose ad was watched to its end.
+package com.adcolony.sdk;
+
+public class AdColonyReward {
+    private final String zoneId;
+
+    AdColonyReward(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    public String getZoneID() {
+        return zoneId;
+    }
+}

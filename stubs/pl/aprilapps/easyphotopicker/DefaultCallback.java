@@ -1,0 +1,17 @@
+// Replacement for EasyImage's DefaultCallback (the library is served by no registry here).
+package pl.aprilapps.easyphotopicker;
+
+import java.io.File;
+
+public abstract class DefaultCallback implements EasyImage.Callbacks {
+    @Override
+    public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
+    }
+
+    @Override
+    public void onCanceled(EasyImage.ImageSource source, int type) {
+    }
+
+    @Override
+    public abstract void onImagePicked(File imageFile, EasyImage.ImageSource source, int type);
+}
