@@ -50,6 +50,7 @@ public class LaunchApp {
     public void launch() throws Exception {
         ActivityController<AppActivity> controller = start();
         AppActivity activity = controller.get();
+        idle(7); // the splash
         System.out.println("AppActivity started; device id " + NativeUtilObf.getNativeData(-1));
         String code = System.getProperty("code");
         if (code != null) {
@@ -68,7 +69,7 @@ public class LaunchApp {
         controller.pause().stop().destroy();
     }
 
-    /** Starts the app as the device does, and lets 7 s of the splash pass. */
+    /** Starts the app as the device does; the splash is then on screen. */
     public static ActivityController<AppActivity> start() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -79,9 +80,7 @@ public class LaunchApp {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", InAppBillingService.class.getName()),
                 Robolectric.setupService(InAppBillingService.class).onBind(billing));
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
-        idle(7);
-        return controller;
+        return Robolectric.buildActivity(AppActivity.class).create().start().resume();
     }
 
     public static void idle(int seconds) {
@@ -114,7 +113,7 @@ public class LaunchApp {
                     System.out.println("host: chooser " + (pick != null ? "picks " + pick : "cancelled"));
                     shadow.receiveResult(intent, pick != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
                             pick != null ? new Intent().setData(Uri.fromFile(new File(pick))) : null);
-                } else {
+                } else if (intent.getComponent() != null) { // another app's screen is not run here
                     Activity child = run(intent);
                     shadow.receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
                 }
