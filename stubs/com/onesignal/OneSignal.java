@@ -1,5 +1,5 @@
-// Stand-in for OneSignal's push SDK (its push server is not rebuilt here): it keeps the settings it
-// is started with.
+// Stand-in for OneSignal's push SDK (its push server is not rebuilt here): starting it only takes
+// the settings, since no push arrives through it here.
 package com.onesignal;
 
 import android.content.Context;
@@ -11,33 +11,20 @@ public class OneSignal {
         Notification
     }
 
-    private static Builder settings;
-
     public static Builder startInit(Context context) {
-        return new Builder(context.getApplicationContext());
+        return new Builder();
     }
 
     public static class Builder {
-        final Context context;
-        OSInFocusDisplayOption displayOption = OSInFocusDisplayOption.InAppAlert;
-        boolean unsubscribeWhenNotificationsAreDisabled;
-
-        Builder(Context context) {
-            this.context = context;
-        }
-
         public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
-            this.displayOption = displayOption;
             return this;
         }
 
         public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) {
-            unsubscribeWhenNotificationsAreDisabled = set;
             return this;
         }
 
         public void init() {
-            settings = this;
         }
     }
 }

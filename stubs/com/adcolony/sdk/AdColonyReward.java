@@ -2,13 +2,9 @@
 package com.adcolony.sdk;
 
 public class AdColonyReward {
-    private final String zoneId;
+    final String zoneId;
 
     AdColonyReward(String zoneId) {
         this.zoneId = zoneId;
-    }
-
-    public String getZoneID() {
-        return zoneId;
     }
 }

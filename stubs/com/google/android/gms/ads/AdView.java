@@ -14,7 +14,6 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
     private boolean destroyed;
-    private boolean paused;
 
     public AdView(Context context) {
         super(context);
@@ -57,11 +56,9 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {

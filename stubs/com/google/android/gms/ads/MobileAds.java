@@ -1,12 +1,10 @@
-// Stand-in for Google's AdMob SDK (an ad service, not rebuilt here): it keeps the app id.
+// Stand-in for Google's AdMob SDK (an ad service, not rebuilt here): the ads load without set-up, so
+// initializing does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class MobileAds {
-    static String applicationId;
-
     public static void initialize(Context context, String appId) {
-        applicationId = appId;
     }
 }
