@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
 
@@ -34,6 +35,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: Robolectric is the Android host, and this does the device's and the native engine's
@@ -138,7 +140,9 @@ public class LaunchApp {
 
     private static void report(Activity activity) {
         int visibility = ((AppActivity) activity).getGLSurfaceView().getVisibility();
-        System.out.println("game view: " + (visibility == android.view.View.VISIBLE ? "visible" : "hidden"));
+        System.out.println("game view: " + (visibility == View.VISIBLE ? "visible" : "hidden"));
+        View banner = ReflectionHelpers.getField(SigmaAds.getInstance(), "_admobBanner");
+        System.out.println("banner: " + (banner.getVisibility() == View.VISIBLE ? "visible" : "hidden"));
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
         }

@@ -38,6 +38,18 @@ public class AppActivity extends SigmaActivity {
                         case -5: 
                             SigmaAds.getInstance().showRewardedVideo();
                             break;
+                        // show banner request from native code
+                        case -6:
+                            SigmaAds.getInstance().showBanner();
+                            break;
+                        // hide banner request from native code
+                        case -7:
+                            SigmaAds.getInstance().hideBanner();
+                            break;
+                        // show interstitial request from native code, once it is loaded
+                        case -8:
+                            SigmaAds.getInstance().prepareInterstitial(true);
+                            break;
                         default:
                             break;
                     }

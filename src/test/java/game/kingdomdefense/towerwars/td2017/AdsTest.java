@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -68,22 +69,27 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void bannerAndInterstitial() {
-        SigmaAds ads = SigmaAds.getInstance();
-        ads.hideBanner();
+    public void bannerAndInterstitial() throws Exception {
+        fromCpp(-7, "");
         assertEquals(View.GONE, banner().getVisibility());
-        ads.showBanner();
+        fromCpp(-6, "");
         assertEquals(View.VISIBLE, banner().getVisibility());
 
-        InterstitialAd interstitial = ReflectionHelpers.getField(ads, "_admobInterstitial");
-        ads.prepareInterstitial(false);
-        LaunchApp.idle(1);
-        assertTrue(interstitial.isLoaded());
-        ads.showInterstitial();
-        assertFalse("shown", interstitial.isLoaded());
-        ads.prepareInterstitial(true);
-        LaunchApp.idle(1);
-        assertFalse("shown once loaded", interstitial.isLoaded());
+        InterstitialAd interstitial = ReflectionHelpers.getField(SigmaAds.getInstance(), "_admobInterstitial");
+        final AdListener ads = ReflectionHelpers.getField(interstitial, "adListener");
+        final int[] shown = {0};
+        interstitial.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+                ads.onAdLoaded();
+            }
+
+            public void onAdClosed() {
+                shown[0]++;
+            }
+        });
+        fromCpp(-8, "");
+        assertEquals("loaded, then shown once", 1, shown[0]);
+        assertFalse(interstitial.isLoaded());
     }
 
     @Test
