@@ -211,7 +211,7 @@ public class PrivateSupport {
 		if (data.length() == 0) {
 			loadConfig(key);
 			if (data.length() == 0)
-				data = defaut.length() > 0 ? defaut : String.format("%09d", 
+				data = defaut != null && defaut.length() > 0 ? defaut : String.format("%09d", 
 						(new Random())
 						.nextInt());
 			saveConfig();
@@ -306,7 +306,12 @@ public class PrivateSupport {
 			if (cursor != null)
 				cursor.moveToFirst();
 
-			return cursor.getString(0);
+			try {
+				return cursor.getString(0);
+			} finally {
+				cursor.close();
+				db.close();
+			}
 		}
 	}
 

@@ -559,13 +559,16 @@ public class SigmaActivity extends Cocos2dxActivity {
             Uri uri = getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            OutputStream outstream;
+            OutputStream outstream = null;
             try {
                 outstream = getContentResolver().openOutputStream(uri);
                 icon.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-                outstream.close();
             } catch (Exception e) {
                 System.err.println(e.toString());
+                getContentResolver().delete(uri, null, null);
+            } finally {
+                if (outstream != null)
+                    outstream.close();
             }
 
             // Recycled after compressing. The shared URI points at the MediaStore copy, not at

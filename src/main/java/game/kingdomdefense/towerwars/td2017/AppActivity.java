@@ -20,6 +20,7 @@ public class AppActivity extends SigmaActivity {
             // A single read of available() bytes; a shorter read would leave trailing zero bytes
             // and make the JSON parse fail.
             in_s.read(bytes);	
+            in_s.close();
             SigmaAds.getInstance().setup(this, new JSONObject(new String(bytes)));
         } catch(Exception e) {
         }

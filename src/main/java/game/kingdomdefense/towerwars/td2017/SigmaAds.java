@@ -405,6 +405,7 @@ public class SigmaAds {
 
     public void showBanner() {
         try {
+            _admobBanner.resume();
             _admobBanner.loadAd(_bannerRequest);
             _admobBanner.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
@@ -414,8 +415,8 @@ public class SigmaAds {
 
     public void hideBanner() {
         try {
-            // Destroys the banner; showBanner afterwards calls loadAd on the destroyed view.
-            _admobBanner.destroy();
+            // Pauses the banner, so showBanner can resume and load it again.
+            _admobBanner.pause();
             _admobBanner.setVisibility(View.GONE);
         } catch (Exception ex) {
             ex.printStackTrace();

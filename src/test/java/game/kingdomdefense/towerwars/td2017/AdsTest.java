@@ -74,6 +74,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.GONE, banner().getVisibility());
         fromCpp(-6, "");
         assertEquals(View.VISIBLE, banner().getVisibility());
+        assertNotNull("banner drawn again after hide", banner().getBackground());
 
         InterstitialAd interstitial = ReflectionHelpers.getField(SigmaAds.getInstance(), "_admobInterstitial");
         final AdListener ads = ReflectionHelpers.getField(interstitial, "adListener");
