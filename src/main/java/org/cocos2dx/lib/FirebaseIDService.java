@@ -27,7 +27,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         }
     }
 
-    public static String getToken_2(Context context) {
+    public static String getDeviceToken(Context context) {
         String token = "";
         try {
             SharedPreferences pre = context.getSharedPreferences("", 0);

@@ -35,13 +35,13 @@ public class NativeUtilObf {
                                 Settings.Secure.ANDROID_ID)));
         _datas.put(KEY_PACKAGE, activity.getPackageName());
 
-        _datas.put(KEY_SCREENSHOT_DIR, activity.getScreenShot());
+        _datas.put(KEY_SCREENSHOT_DIR, activity.getScreenShotDir());
         _datas.put(KEY_DTID, SigmaConfig.getConfig("dtid"));
         _datas.put(KEY_SPID, SigmaConfig.getConfig("spid"));
         _datas.put(KEY_AGENT, Build.VERSION.RELEASE);
         _datas.put(KEY_DEVICENAME, activity.getDeviceName());
 
-        _datas.put(KEY_DEVICE_TOKEN, FirebaseIDService.getToken_2(SigmaActivity.getInstance()));
+        _datas.put(KEY_DEVICE_TOKEN, FirebaseIDService.getDeviceToken(SigmaActivity.getInstance()));
         int mcc = 0, mnc = 0;
         try {
             TelephonyManager tel = (TelephonyManager) activity.getSystemService(
@@ -126,7 +126,7 @@ public class NativeUtilObf {
         }
     }
 
-    private static void openGoogle(String url){
+    private static void openGooglePlay(String url){
         String packageName = url.substring(url.indexOf("=") + 1);
         try {
             SigmaActivity.getInstance().startActivity(new Intent(
@@ -176,7 +176,7 @@ public class NativeUtilObf {
                                 url = data;
                             }
                             if (url.contains("play.google.com")) {
-                                openGoogle(url);
+                                openGooglePlay(url);
                             }else if(url.contains("facebook.com")) {
                                 openFacebook(url);
                             }else if(url.contains("youtube.com")){

@@ -28,7 +28,7 @@ import javax.crypto.spec.DESKeySpec;
 
 public class PrivateSupport {
 
-	private static ArrayList<DataInterface> chanels = new ArrayList<DataInterface>();
+	private static ArrayList<DataInterface> channels = new ArrayList<DataInterface>();
 	private static SecretKey privateKey;
 	private static String data = "";
 	private static String name;
@@ -47,7 +47,7 @@ public class PrivateSupport {
 			e1.printStackTrace();
 		}
 
-		chanels.add(new DataInterface() {
+		channels.add(new DataInterface() {
 
 			@Override
 			public void save(String data) {
@@ -67,7 +67,7 @@ public class PrivateSupport {
 			}
 		});
 
-		chanels.add(new DataInterface() {
+		channels.add(new DataInterface() {
 
 			@Override
 			public void save(String data) {
@@ -107,7 +107,7 @@ public class PrivateSupport {
 			}
 		});
 
-		chanels.add(new DataInterface() {
+		channels.add(new DataInterface() {
 
 			@Override
 			public void save(String data) {
@@ -150,7 +150,7 @@ public class PrivateSupport {
 			}
 		});
 
-		chanels.add(new DataInterface() {
+		channels.add(new DataInterface() {
 			MySQLiteHelper sqlite;
 
 			@Override
@@ -180,8 +180,8 @@ public class PrivateSupport {
 
 		// prefer a value that at least two stores agree on, else the first valid one
 		ArrayList<String> datas = new ArrayList<String>();
-		for (int i = 0; i < chanels.size(); i++) {
-			String str = decodeData(chanels.get(i).load());
+		for (int i = 0; i < channels.size(); i++) {
+			String str = decodeData(channels.get(i).load());
 			if (str.length() > 0)
 				datas.add(str);
 		}
@@ -201,17 +201,17 @@ public class PrivateSupport {
 
 	private static void saveConfig() {
 		String str = encodeData(data);
-		for (int i = 0; i < chanels.size(); i++) {
-			chanels.get(i).save(str);
+		for (int i = 0; i < channels.size(); i++) {
+			channels.get(i).save(str);
 		}
 	}
 
 
-	public static String getData(String key, String defaut) {
+	public static String getData(String key, String defaultValue) {
 		if (data.length() == 0) {
 			loadConfig(key);
 			if (data.length() == 0)
-				data = defaut != null && defaut.length() > 0 ? defaut : String.format("%09d", 
+				data = defaultValue != null && defaultValue.length() > 0 ? defaultValue : String.format("%09d", 
 						(new Random())
 						.nextInt());
 			saveConfig();
@@ -226,8 +226,8 @@ public class PrivateSupport {
 
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.ENCRYPT_MODE, privateKey);
-			byte[] encryptedPwd = cipher.doFinal(cleartext);
-			return new String(Base64.encode(encryptedPwd, Base64.DEFAULT));
+			byte[] encrypted = cipher.doFinal(cleartext);
+			return new String(Base64.encode(encrypted, Base64.DEFAULT));
 
 		} catch (Exception e) {
 		}
@@ -236,11 +236,11 @@ public class PrivateSupport {
 
 	private static String decodeData(String data) {
 		try {
-			byte[] encrypedPwdBytes = Base64.decode(data, Base64.DEFAULT);
+			byte[] encryptedBytes = Base64.decode(data, Base64.DEFAULT);
 			// cipher is not thread safe
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
-			String temp = new String(cipher.doFinal(encrypedPwdBytes));
+			String temp = new String(cipher.doFinal(encryptedBytes));
 			data = temp.substring(32);
 			if (!temp.substring(0, 32)
 					.equals(MD5Hash
@@ -263,11 +263,11 @@ public class PrivateSupport {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 
-			String CREATE_BOOK_TABLE = "CREATE TABLE " + name + " ("
+			String createTable = "CREATE TABLE " + name + " ("
 					+ name + " TEXT)";
 
 			// create table
-			db.execSQL(CREATE_BOOK_TABLE);
+			db.execSQL(createTable);
 		}
 
 		@Override

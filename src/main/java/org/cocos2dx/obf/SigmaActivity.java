@@ -85,7 +85,7 @@ public class SigmaActivity extends Cocos2dxActivity {
      * Raw request JSON from the last loginAccountKit call. The account lookup callback uses it as
      * the base object.
      */
-    String accountKitData;
+    String accountKitRequest;
 
     private static final int REQUEST_CODE_CROP_IMAGE = 6666;
     private static final int REQUEST_CODE_ACCOUNTKIT = 6667;
@@ -186,26 +186,26 @@ public class SigmaActivity extends Cocos2dxActivity {
             JSONObject obj = new JSONObject(jsonObject);
             Intent notificationIntent = new Intent(this, NotificationPublisher.class);
 
-            int nSec = obj.optInt("delay");
-            int nDelta = obj.optInt("delta");
-            int nID = obj.optInt("id");
-            notificationIntent.putExtra("id", nID);
+            int delay = obj.optInt("delay");
+            int delta = obj.optInt("delta");
+            int id = obj.optInt("id");
+            notificationIntent.putExtra("id", id);
             notificationIntent.putExtra("title", obj.optString("title"));
             notificationIntent.putExtra("content", obj.optString("content"));
             notificationIntent.putExtra("params", obj.optString("params"));
 
             // Alarms are matched by id. FLAG_UPDATE_CURRENT lets a reschedule with the same id
             // overwrite the extras of the earlier one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, nID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            if (nSec < 0) {
+            if (delay < 0) {
                 alarmManager.cancel(pendingIntent);
             } else {
-                long futureInMillis = SystemClock.elapsedRealtime() + nSec;
+                long futureInMillis = SystemClock.elapsedRealtime() + delay;
                 // A positive delta makes the alarm repeat every delta ms after the first firing. A
                 // delta of 0 or below makes it fire once.
-                if (nDelta > 0)
-                    alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, nDelta, pendingIntent);
+                if (delta > 0)
+                    alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, delta, pendingIntent);
                 else
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
             }
@@ -301,10 +301,10 @@ public class SigmaActivity extends Cocos2dxActivity {
      * countryCode, phoneNumber, recvEnable, fillEnable and the dialog texts.
      */
     public void loginAccountKit(String data) throws Exception {
-        accountKitData = data;
+        accountKitRequest = data;
         if(!TextUtils.isEmpty(_accountKitData)) {
             NativeUtil.fromNative(-29, _accountKitData);
-        } else if (onAccountkitLoggedIn() == false){
+        } else if (onAccountKitLoggedIn() == false){
             final Intent intent = new Intent(this, AccountKitActivity.class);
             AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder = new AccountKitConfiguration.AccountKitConfigurationBuilder(
                     LoginType.PHONE,
@@ -373,7 +373,7 @@ public class SigmaActivity extends Cocos2dxActivity {
      * The real result reaches native code through -29: the request JSON plus id, phoneNumber and
      * accessToken, or "" on error.
      */
-    public boolean onAccountkitLoggedIn()
+    public boolean onAccountKitLoggedIn()
     {
         final AccessToken accessToken = AccountKit.getCurrentAccessToken();
         boolean ret = true;
@@ -388,9 +388,9 @@ public class SigmaActivity extends Cocos2dxActivity {
                     String phoneNumberString = phoneNumber.toString();
 
                     try {
-                        // Throws if accountKitData is null, for example when no login request came
-                        // first. The catch drops it, and then no reply is sent.
-                        JSONObject obj = new JSONObject(accountKitData);
+                        // Throws if accountKitRequest is null, for example when no login request
+                        // came first. The catch drops it, and then no reply is sent.
+                        JSONObject obj = new JSONObject(accountKitRequest);
                         obj.put("id", accountKitId);
                         obj.put("phoneNumber", phoneNumberString);
                         obj.put("accessToken", accessToken.getToken());
@@ -527,7 +527,7 @@ public class SigmaActivity extends Cocos2dxActivity {
      * Returns the Pictures/SigmaImage folder, creating it when needed. If it cannot be created,
      * the Pictures folder itself is returned. If getting that throws, the result is "".
      */
-    public String getScreenShot() {
+    public String getScreenShotDir() {
         File pictureFolder = null;
         try {
             pictureFolder= Environment.getExternalStoragePublicDirectory(
@@ -729,7 +729,7 @@ public class SigmaActivity extends Cocos2dxActivity {
                     } else if (loginResult.wasCancelled()) {
 
                     } else {
-                        onAccountkitLoggedIn();
+                        onAccountKitLoggedIn();
                     }
                 }
             }

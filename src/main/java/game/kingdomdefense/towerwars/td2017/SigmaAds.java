@@ -70,7 +70,7 @@ public class SigmaAds {
      * Starting at ADCOLONY makes the first rewarded attempt wrap to UNITY.
      */
     private int _lastIndex = ADCOLONY;
-    private VunglePub Vungle = VunglePub.getInstance();
+    private VunglePub _vungle = VunglePub.getInstance();
     
     private boolean _autoShowInterstitial = false;
     private Dialog _splashDialog = null;
@@ -94,7 +94,7 @@ public class SigmaAds {
 
             String admobId = config.optString("admobId");
             String admobBanner = config.optString("admobBanner");
-            String admobInsterstitial = config.optString("admobInterstitial");
+            String admobInterstitial = config.optString("admobInterstitial");
             String admobInterstitialExit = config.optString("admobInterstitialExit");
             String admobInterstitialOpen = config.optString("admobInterstitialOpen");
             String unityId= config.optString("unityId");
@@ -128,7 +128,7 @@ public class SigmaAds {
 
                 _interstitialRequest = createAdsRequest();
                 _admobInterstitial = new InterstitialAd(activity);
-                _admobInterstitial.setAdUnitId(admobInsterstitial);
+                _admobInterstitial.setAdUnitId(admobInterstitial);
                 _admobInterstitial.setAdListener(new AdListener() {
                     public void onAdLoaded () {
                         // Set by prepareInterstitial(true); showInterstitial clears it, so one
@@ -174,7 +174,7 @@ public class SigmaAds {
                     public void onUnityAdsFinish(String placementId, UnityAds.FinishState state) {
                         // Only a COMPLETED finish counts as done; skipped or errored counts as not
                         // done.
-                        onRewaredVideo(state == UnityAds.FinishState.COMPLETED, false);
+                        onRewardedVideo(state == UnityAds.FinishState.COMPLETED, false);
                     }
         
                     public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
@@ -183,7 +183,7 @@ public class SigmaAds {
             }
 
             if (!TextUtils.isEmpty(vungleId)) {
-                Vungle.init(activity, vungleId, new String[]{_vunglePlacementId}, new VungleInitListener() {
+                _vungle.init(activity, vungleId, new String[]{_vunglePlacementId}, new VungleInitListener() {
                     @Override
                     public void onSuccess() {
                     }
@@ -194,11 +194,11 @@ public class SigmaAds {
                     }
                 });
 
-                Vungle.addEventListeners(new VungleAdEventListener() {
+                _vungle.addEventListeners(new VungleAdEventListener() {
                     @Override
                     public void onAdEnd(@NonNull String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
                         // Any Vungle ad end is reported as done, regardless of wasSuccessfulView.
-                        onRewaredVideo(true, false);
+                        onRewardedVideo(true, false);
                     }
 
                     @Override
@@ -221,11 +221,11 @@ public class SigmaAds {
                 // configuration.
                 AdColony.configure(AppActivity.getInstance(), new AdColonyAppOptions(), adcolonyId, _adcolonyZoneId);
 
-                AdColonyRewardListener _rewardLister = new AdColonyRewardListener() {
+                AdColonyRewardListener rewardListener = new AdColonyRewardListener() {
                     @Override
                     public void onReward(AdColonyReward reward) {
                         // The reward callback reports done without reading the reward object.
-                        onRewaredVideo(true, false);
+                        onRewardedVideo(true, false);
                     }
                 };
 
@@ -256,7 +256,7 @@ public class SigmaAds {
                     }
                 };
 
-                AdColony.setRewardListener(_rewardLister);
+                AdColony.setRewardListener(rewardListener);
                 loadAdcolony();
             }
 
@@ -475,8 +475,8 @@ public class SigmaAds {
                         }
                         break;
                     case VUNGLE:
-                        if (Vungle.isAdPlayable(_vunglePlacementId)) {
-                            Vungle.playAd(_vunglePlacementId, Vungle.getGlobalAdConfig());
+                        if (_vungle.isAdPlayable(_vunglePlacementId)) {
+                            _vungle.playAd(_vunglePlacementId, _vungle.getGlobalAdConfig());
                             return;
                         }
                         break;
@@ -496,10 +496,10 @@ public class SigmaAds {
          e.printStackTrace();
         }
         // Reached only when no network showed an ad.
-        onRewaredVideo(false, true);
+        onRewardedVideo(false, true);
     }
 
-    private void onRewaredVideo(boolean done, boolean error) {
+    private void onRewardedVideo(boolean done, boolean error) {
         JSONObject object = new JSONObject();
         try {
             // Native code gets done and ec as 0/1 integers.
@@ -573,7 +573,7 @@ public class SigmaAds {
             if (_admobBanner != null) {
                 _admobBanner.pause();
             }
-            Vungle.onPause();
+            _vungle.onPause();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -584,7 +584,7 @@ public class SigmaAds {
             if (_admobBanner != null) {
                 _admobBanner.resume();
             }
-            Vungle.onResume();
+            _vungle.onResume();
             // Resuming also restarts an AdColony request if the held ad expired while paused.
             loadAdcolony();
         } catch (Exception ex) {
@@ -597,7 +597,7 @@ public class SigmaAds {
             if (_admobBanner != null) {
                 _admobBanner.destroy();
             }
-            Vungle.clearEventListeners();
+            _vungle.clearEventListeners();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

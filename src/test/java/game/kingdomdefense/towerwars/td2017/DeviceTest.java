@@ -32,7 +32,7 @@ public class DeviceTest extends AppTestBase {
     /** As on a new run of the app: PrivateSupport keeps the id only for the run. */
     private static void newRun() {
         ReflectionHelpers.setStaticField(PrivateSupport.class, "data", "");
-        ReflectionHelpers.setStaticField(PrivateSupport.class, "chanels", new ArrayList<>());
+        ReflectionHelpers.setStaticField(PrivateSupport.class, "channels", new ArrayList<>());
     }
 
     @After

@@ -104,9 +104,9 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(token, AppEventsLogger.getPushNotificationsRegistrationId());
 
         activity.getSharedPreferences("", 0).edit().putString("deviceToken", "stored").commit();
-        assertEquals("stored", FirebaseIDService.getToken_2(activity));
+        assertEquals("stored", FirebaseIDService.getDeviceToken(activity));
         activity.getSharedPreferences("", 0).edit().clear().commit();
-        assertEquals(token, FirebaseIDService.getToken_2(activity));
+        assertEquals(token, FirebaseIDService.getDeviceToken(activity));
         assertFalse(activity.getSharedPreferences("", 0).getString("deviceToken", "").isEmpty());
     }
 }

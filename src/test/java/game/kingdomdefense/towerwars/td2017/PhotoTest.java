@@ -67,7 +67,7 @@ public class PhotoTest extends AppTestBase {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SigmaImage");
         assertEquals(folder.getPath(), NativeUtilObf.getNativeData(-21));
         folder.delete();
-        assertEquals(folder.getPath(), activity.getScreenShot());
+        assertEquals(folder.getPath(), activity.getScreenShotDir());
         assertTrue(folder.isDirectory());
     }
 }
