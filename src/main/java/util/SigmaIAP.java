@@ -14,6 +14,7 @@ import com.android.vending.billing.IInAppBillingService;
 import java.util.ArrayList;
 
 import org.cocos2dx.lib.NativeUtil;
+import org.cocos2dx.obf.Constants;
 import org.cocos2dx.obf.SigmaActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +83,7 @@ public class SigmaIAP {
         try {
             Bundle buy = _service.getBuyIntent(API_VERSION, _activity.getPackageName(), productId, ITEM_TYPE_INAPP, "");
             if (buy.getInt("RESPONSE_CODE") != RESULT_OK) {
-                sendResult(-14, productId, null);
+                sendResult(Constants.KEY_REQUESTIAP, productId, null);
                 return;
             }
             PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
@@ -90,7 +91,7 @@ public class SigmaIAP {
             _activity.startIntentSenderForResult(buyIntent.getIntentSender(), RC_REQUEST, new Intent(), 0, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            sendResult(-14, productId, null);
+            sendResult(Constants.KEY_REQUESTIAP, productId, null);
         }
     }
 
@@ -113,7 +114,7 @@ public class SigmaIAP {
             e.printStackTrace();
         }
         _pendingProductId = null;
-        sendResult(-14, productId, token);
+        sendResult(Constants.KEY_REQUESTIAP, productId, token);
         return true;
     }
 
@@ -123,7 +124,7 @@ public class SigmaIAP {
     public void queryInventory() {
         try {
             for (JSONObject purchase : ownedPurchases()) {
-                sendResult(-13, purchase.getString("productId"), purchase.getString("purchaseToken"));
+                sendResult(Constants.KEY_CONSUMEREQUEST, purchase.getString("productId"), purchase.getString("purchaseToken"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,14 +140,14 @@ public class SigmaIAP {
                 if (purchase.getString("productId").equals(productId)) {
                     String token = purchase.getString("purchaseToken");
                     int response = _service.consumePurchase(API_VERSION, _activity.getPackageName(), token);
-                    sendResult(-15, productId, response == RESULT_OK ? token : null);
+                    sendResult(Constants.KEY_CONSUMEIAP, productId, response == RESULT_OK ? token : null);
                     return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sendResult(-15, productId, null);
+        sendResult(Constants.KEY_CONSUMEIAP, productId, null);
     }
 
     private ArrayList<JSONObject> ownedPurchases() throws Exception {

@@ -7,6 +7,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import org.cocos2dx.obf.Constants;
 import org.cocos2dx.obf.NativeUtilObf;
 
 public class FirebaseIDService extends FirebaseInstanceIdService {
@@ -14,12 +15,12 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         try {
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-            SharedPreferences pre = getBaseContext().getSharedPreferences("", 0);
+            SharedPreferences pre = getBaseContext().getSharedPreferences("", Context.MODE_PRIVATE);
             SharedPreferences.Editor edt = pre.edit();
             edt.putString("deviceToken", refreshedToken);
             edt.commit();
 
-            NativeUtilObf.addNativeData(-26, refreshedToken);
+            NativeUtilObf.addNativeData(Constants.KEY_DEVICE_TOKEN, refreshedToken);
             AppEventsLogger.setPushNotificationsRegistrationId(refreshedToken);
 
         }catch (Exception e){
@@ -30,7 +31,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     public static String getDeviceToken(Context context) {
         String token = "";
         try {
-            SharedPreferences pre = context.getSharedPreferences("", 0);
+            SharedPreferences pre = context.getSharedPreferences("", Context.MODE_PRIVATE);
             token = pre.getString("deviceToken", "");
             if (token.length() == 0) {
                 token = FirebaseInstanceId.getInstance().getToken();

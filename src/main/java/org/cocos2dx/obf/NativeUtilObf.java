@@ -36,8 +36,8 @@ public class NativeUtilObf {
         _datas.put(KEY_PACKAGE, activity.getPackageName());
 
         _datas.put(KEY_SCREENSHOT_DIR, activity.getScreenShotDir());
-        _datas.put(KEY_DTID, SigmaConfig.getConfig("dtid"));
-        _datas.put(KEY_SPID, SigmaConfig.getConfig("spid"));
+        _datas.put(KEY_DTID, SigmaConfig.getConfig(SigmaConfig.CONFIG_DTID));
+        _datas.put(KEY_SPID, SigmaConfig.getConfig(SigmaConfig.CONFIG_SPID));
         _datas.put(KEY_AGENT, Build.VERSION.RELEASE);
         _datas.put(KEY_DEVICENAME, activity.getDeviceName());
 
@@ -79,10 +79,10 @@ public class NativeUtilObf {
             Activity act = (Activity) context;
             try {
                 act.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                i = new Intent("android.intent.action.VIEW",
+                i = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("fb://page/" + pageId));
             } catch (Exception e) {
-                i = new Intent("android.intent.action.VIEW",
+                i = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.facebook.com/"
                                 + pageId));
             }
@@ -94,7 +94,7 @@ public class NativeUtilObf {
     public static void sendSMS(String to, String msg) {
 		try {
 			Context pContext = SigmaActivity.getInstance();
-			if (Build.VERSION.SDK_INT >= 19){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(pContext);
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(to)));
 				intent.putExtra("sms_body", msg);

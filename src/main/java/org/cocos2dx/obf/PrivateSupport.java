@@ -52,7 +52,7 @@ public class PrivateSupport {
 			@Override
 			public void save(String data) {
 				SharedPreferences settings = SigmaActivity.getInstance()
-						.getSharedPreferences(baseKey, 0);
+						.getSharedPreferences(baseKey, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(baseKey, data);
 				editor.commit();
@@ -61,7 +61,7 @@ public class PrivateSupport {
 			@Override
 			public String load() {
 				SharedPreferences settings = SigmaActivity.getInstance()
-						.getSharedPreferences(baseKey, 0);
+						.getSharedPreferences(baseKey, Context.MODE_PRIVATE);
 				String data = settings.getString(baseKey, "");
 				return data;
 			}

@@ -1,5 +1,7 @@
 package org.cocos2dx.obf;
 
+import static org.cocos2dx.obf.Constants.*;
+
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
@@ -102,7 +104,7 @@ public class SigmaActivity extends Cocos2dxActivity {
     public static void showNotification(Context context, int id, String title, String content, String params, Bundle extras) {
         try {
             if (!TextUtils.isEmpty(params)) {
-                SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("Sigma", 0);
+                SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("Sigma", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("params", params);
                 editor.apply();
@@ -260,10 +262,10 @@ public class SigmaActivity extends Cocos2dxActivity {
      */
     private static void processPush(Context context) {
         if (_instance != null && !_instance._destroyed) {
-            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("Sigma", 0);
+            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("Sigma", Context.MODE_PRIVATE);
             String params = prefs.getString("params", null);
             if (!TextUtils.isEmpty(params)) {
-                NativeUtil.fromNative(-30, params);
+                NativeUtil.fromNative(KEY_CLOUDMESSAGE_NOTIFY, params);
                 prefs.edit().remove("params").apply();
             }
         }
@@ -303,7 +305,7 @@ public class SigmaActivity extends Cocos2dxActivity {
     public void loginAccountKit(String data) throws Exception {
         accountKitRequest = data;
         if(!TextUtils.isEmpty(_accountKitData)) {
-            NativeUtil.fromNative(-29, _accountKitData);
+            NativeUtil.fromNative(KEY_ACCOUNTKIT, _accountKitData);
         } else if (onAccountKitLoggedIn() == false){
             final Intent intent = new Intent(this, AccountKitActivity.class);
             AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder = new AccountKitConfiguration.AccountKitConfigurationBuilder(
@@ -395,7 +397,7 @@ public class SigmaActivity extends Cocos2dxActivity {
                         obj.put("phoneNumber", phoneNumberString);
                         obj.put("accessToken", accessToken.getToken());
                         _accountKitData = obj.toString();
-                        NativeUtil.fromNative(-29, _accountKitData);
+                        NativeUtil.fromNative(KEY_ACCOUNTKIT, _accountKitData);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -403,7 +405,7 @@ public class SigmaActivity extends Cocos2dxActivity {
 
                 @Override
                 public void onError(AccountKitError accountKitError) {
-                    NativeUtil.fromNative(-29, "");
+                    NativeUtil.fromNative(KEY_ACCOUNTKIT, "");
                 }
             });
         }
@@ -716,7 +718,7 @@ public class SigmaActivity extends Cocos2dxActivity {
                 if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CROP_IMAGE) {
                     final String imageFile = data.getStringExtra(CropImage.IMAGE_PATH);
                     if (imageFile != null) {
-                        NativeUtil.fromNative(-19, imageFile);
+                        NativeUtil.fromNative(KEY_PICKPHOTO, imageFile);
                     }
                 }
 
@@ -725,7 +727,7 @@ public class SigmaActivity extends Cocos2dxActivity {
                 if (requestCode == REQUEST_CODE_ACCOUNTKIT) { // confirm that this response matches your request
                     AccountKitLoginResult loginResult = data.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
                     if (loginResult.getError() != null) {
-                        NativeUtil.fromNative(-29, "");
+                        NativeUtil.fromNative(KEY_ACCOUNTKIT, "");
                     } else if (loginResult.wasCancelled()) {
 
                     } else {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import java.io.InputStream;
 
+import org.cocos2dx.obf.Constants;
 import org.cocos2dx.obf.SigmaActivity;
 import org.json.JSONObject;
 
@@ -36,19 +37,19 @@ public class AppActivity extends SigmaActivity {
                     // event -5 too.
                     switch (code) {
                         // show rewarded video request from native code
-                        case -5: 
+                        case Constants.KEY_SHOW_VIDEO: 
                             SigmaAds.getInstance().showRewardedVideo();
                             break;
                         // show banner request from native code
-                        case -6:
+                        case Constants.KEY_SHOW_BANNER:
                             SigmaAds.getInstance().showBanner();
                             break;
                         // hide banner request from native code
-                        case -7:
+                        case Constants.KEY_HIDE_BANNER:
                             SigmaAds.getInstance().hideBanner();
                             break;
                         // show interstitial request from native code, once it is loaded
-                        case -8:
+                        case Constants.KEY_SHOW_BILLBOARD:
                             SigmaAds.getInstance().prepareInterstitial(true);
                             break;
                         default:

@@ -38,6 +38,7 @@ import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
 
 import org.cocos2dx.lib.NativeUtil;
+import org.cocos2dx.obf.Constants;
 import org.cocos2dx.obf.SigmaActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -509,7 +510,7 @@ public class SigmaAds {
             e.printStackTrace();
         }
         // rewarded video result event for native code
-        NativeUtil.fromNative(-5, object.toString());
+        NativeUtil.fromNative(Constants.KEY_SHOW_VIDEO, object.toString());
     }
 
     //
