@@ -2,7 +2,6 @@ package org.cocos2dx.lib;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,15 +22,13 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             Context context = getApplicationContext();
             Map<String, String> listData = remoteMessage.getData();
             Bundle data = new Bundle();
-            for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            for (Map.Entry<String, String> entry : listData.entrySet()) {
                 data.putString(entry.getKey(), entry.getValue());
             }
             // check if it's push notify of facebook sdk
             if (NotificationsManager.canPresentCard(data)) {
                 final PackageManager packageManager = context.getPackageManager();
                 final String packageName = context.getPackageName();
-                ApplicationInfo info = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                final String applicationName = (String)packageManager.getApplicationLabel(info);
                 Intent runIntent = packageManager.getLaunchIntentForPackage(packageName);
                 NotificationsManager.presentNotification(this, data, runIntent);
             } else {

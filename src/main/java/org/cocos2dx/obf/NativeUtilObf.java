@@ -17,6 +17,8 @@ import android.telephony.TelephonyManager;
 
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.cocos2dx.lib.FirebaseIDService;
 import org.json.JSONObject;
@@ -41,7 +43,7 @@ public class NativeUtilObf {
         _datas.put(KEY_AGENT, Build.VERSION.RELEASE);
         _datas.put(KEY_DEVICENAME, activity.getDeviceName());
 
-        _datas.put(KEY_DEVICE_TOKEN, FirebaseIDService.getDeviceToken(SigmaActivity.getInstance()));
+        _datas.put(KEY_DEVICE_TOKEN, FirebaseIDService.getDeviceToken(activity));
         int mcc = 0, mnc = 0;
         try {
             TelephonyManager tel = (TelephonyManager) activity.getSystemService(
@@ -57,13 +59,12 @@ public class NativeUtilObf {
         _datas.put(KEY_MCC_MNC, mcc + "-" + mnc);
 
         try {
-            android.content.pm.ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
+            ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
 
-            java.util.zip.ZipFile zf = new java.util.zip.ZipFile(ai.sourceDir);
+            ZipFile zf = new ZipFile(ai.sourceDir);
 
-            java.util.zip.ZipEntry ze = zf.getEntry("classes.dex");
-            long time = ze.getTime();
-            Date date = new Date(time);
+            ZipEntry ze = zf.getEntry("classes.dex");
+            Date date = new Date(ze.getTime());
             String str = date.getHours() + ":" + date.getMinutes() + " " + date.getDate() +
                     "." + (date.getMonth()+1) + "." + (date.getYear()+1900);
             _datas.put(KEY_BUILDTIME, str);
@@ -103,7 +104,7 @@ public class NativeUtilObf {
 				}
 				pContext.startActivity(intent);
 			} else {
-				Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 				smsIntent.setType("vnd.android-dir/mms-sms");
 				smsIntent.putExtra("address", to);
 				smsIntent.putExtra("sms_body", msg);
@@ -221,7 +222,7 @@ public class NativeUtilObf {
                             SigmaActivity.getInstance().startActivity(intent);
                             break;
                         case KEY_CALL:
-                            Intent callIntent = new Intent(android.content.Intent.ACTION_DIAL);
+                            Intent callIntent = new Intent(Intent.ACTION_DIAL);
                             callIntent.setData(Uri.parse("tel:" + data));
                             SigmaActivity.getInstance().startActivity(callIntent);
                             break;

@@ -62,8 +62,7 @@ public class PrivateSupport {
 			public String load() {
 				SharedPreferences settings = SigmaActivity.getInstance()
 						.getSharedPreferences(baseKey, Context.MODE_PRIVATE);
-				String data = settings.getString(baseKey, "");
-				return data;
+				return settings.getString(baseKey, "");
 			}
 		});
 
@@ -114,9 +113,8 @@ public class PrivateSupport {
 				try {
 					File root = Environment.getExternalStorageDirectory();
 					if (root.canWrite()) {
-						File fileDir = new File(root.getAbsolutePath());
-						fileDir.mkdirs();
-						File file = new File(fileDir, baseKey);
+						root.mkdirs();
+						File file = new File(root, baseKey);
 						FileWriter filewriter = new FileWriter(file);
 						BufferedWriter out = new BufferedWriter(filewriter);
 						out.write(data);

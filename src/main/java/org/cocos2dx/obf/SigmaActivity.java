@@ -133,8 +133,7 @@ public class SigmaActivity extends Cocos2dxActivity {
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(content));
 
                 builder.setSmallIcon(notificationIcon);
-                int currentapiVersion = Build.VERSION.SDK_INT;
-                if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     // Assumes the app icon is a BitmapDrawable. Any other drawable throws here,
                     // the outer catch drops it, and nothing is posted.
                     builder.setLargeIcon(((BitmapDrawable)pm.getApplicationIcon(pkg)).getBitmap());
@@ -233,7 +232,7 @@ public class SigmaActivity extends Cocos2dxActivity {
             FacebookSdk.sdkInitialize(getApplicationContext());
             AppEventsLogger.activateApp(getApplication());
             _fbLogger = AppEventsLogger.newLogger(this);
-            ApplicationInfo ai = getInstance().getPackageManager().getApplicationInfo(getInstance().getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             String ct = ai.metaData.getString("com.facebook.accountkit.ClientToken");
             if(!TextUtils.isEmpty(ct))
                 AccountKit.initialize(getApplicationContext());
@@ -306,17 +305,16 @@ public class SigmaActivity extends Cocos2dxActivity {
         accountKitRequest = data;
         if(!TextUtils.isEmpty(_accountKitData)) {
             NativeUtil.fromNative(KEY_ACCOUNTKIT, _accountKitData);
-        } else if (onAccountKitLoggedIn() == false){
+        } else if (!onAccountKitLoggedIn()){
             final Intent intent = new Intent(this, AccountKitActivity.class);
             AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder = new AccountKitConfiguration.AccountKitConfigurationBuilder(
                     LoginType.PHONE,
                     AccountKitActivity.ResponseType.TOKEN);
 
-            JSONObject o = new JSONObject(data);
-            final JSONObject obj = o;
+            final JSONObject obj = new JSONObject(data);
 
-            boolean recvEnable = obj.optInt("recvEnable") == 0 ? false : true;
-            boolean fillEnable = obj.optInt("fillEnable") == 0 ? false : true;
+            boolean recvEnable = obj.optInt("recvEnable") != 0;
+            boolean fillEnable = obj.optInt("fillEnable") != 0;
             String countryCode = obj.optString("countryCode");
 
             // The phone number is only prefilled when a country code is given as well.

@@ -41,9 +41,7 @@ public class SigmaConfig {
         }
 
         try {
-            final Class<? extends Activity> aClass = context.getClass();
-
-            InputStream inputStream = aClass.getResourceAsStream("/META-INF/app.properties");
+            InputStream inputStream = context.getClass().getResourceAsStream("/META-INF/app.properties");
             StringBuilder responseStrBuilder = new StringBuilder();
             if (inputStream != null)
             {

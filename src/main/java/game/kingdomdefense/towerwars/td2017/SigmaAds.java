@@ -365,8 +365,7 @@ public class SigmaAds {
             if (_autoShowBanner) {
                 // The banner loads 1 s later and is shown only after its first successful load;
                 // the listener removes itself so later loads don't re-show it.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {                                        
                         _admobBanner.loadAd(_bannerRequest);
                         _admobBanner.setAdListener(new AdListener() {
@@ -400,8 +399,7 @@ public class SigmaAds {
     // Banner
     //
     private AdRequest createAdsRequest() {
-        AdRequest.Builder admobBuilder = new AdRequest.Builder();
-        return admobBuilder.build();
+        return new AdRequest.Builder().build();
     }
 
     public void showBanner() {
