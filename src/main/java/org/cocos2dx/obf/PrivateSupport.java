@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.BufferedReader;
@@ -209,7 +210,7 @@ public class PrivateSupport {
 		if (data.length() == 0) {
 			loadConfig(key);
 			if (data.length() == 0)
-				data = defaultValue != null && defaultValue.length() > 0 ? defaultValue : String.format("%09d", 
+				data = !TextUtils.isEmpty(defaultValue) ? defaultValue : String.format("%09d", 
 						(new Random())
 						.nextInt());
 			saveConfig();
